@@ -14,9 +14,11 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.valledor.telugumovies.fragments.YTListFragment;
+import com.valledor.telugumovies.to.YTData;
 
 import backend.BackendStub;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -111,6 +113,20 @@ public abstract class AppTestCase {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("https://www.youtube.com/watch?v=" + youtubeId, play.getDataString());
+	}
+
+	protected static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position),
+				position, 0);
+	}
+
+	/** Opens the search results for this intent, and returns the first page once it is in. */
+	protected static List<YTData> results(Intent search) throws Exception {
+		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+		final SearchResultActivity activity = Robolectric
+				.buildActivity(SearchResultActivity.class, search).setup().get();
+		waitUntil(() -> activity.movieList != null);
+		return activity.movieList;
 	}
 
 	protected static YTListFragment listFragment(MainActivity activity) {
