@@ -34,8 +34,9 @@ public class BackendStub {
     HttpServer server;
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT, "stubs/catalogue.tsv");
-        System.out.println("backend stand-in on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port, "stubs/catalogue.tsv");
+        System.out.println("backend stand-in on http://127.0.0.1:" + port);
     }
 
     public static BackendStub start(int port, String catalogue) throws IOException {
