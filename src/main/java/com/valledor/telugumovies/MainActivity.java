@@ -28,12 +28,22 @@ public class MainActivity extends SherlockFragmentActivity {
 			addTab(menu, YTListFragment.class, args);
 		}
 		addTab(R.string.search, SearchFragment.class, null);
+		// A recreated activity gets its retained fragments back, and shows the tab it showed.
+		if (savedInstanceState != null) {
+			getSupportActionBar().setSelectedNavigationItem(savedInstanceState.getInt("tab"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
 	}
 
 	private void addTab(int text, Class<? extends Fragment> fragmentClass, Bundle args) {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.addTab(actionBar.newTab().setText(text)
-				.setTabListener(new TabListener(fragmentClass, args)));
+				.setTabListener(new TabListener(getString(text), fragmentClass, args)));
 	}
 
 	/**
@@ -42,20 +52,23 @@ public class MainActivity extends SherlockFragmentActivity {
 	 */
 	private class TabListener implements ActionBar.TabListener {
 
+		String tag;
 		Class<? extends Fragment> fragmentClass;
 		Bundle args;
 		Fragment fragment;
 
-		TabListener(Class<? extends Fragment> fragmentClass, Bundle args) {
+		TabListener(String tag, Class<? extends Fragment> fragmentClass, Bundle args) {
+			this.tag = tag;
 			this.fragmentClass = fragmentClass;
 			this.args = args;
+			fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		}
 
 		@Override
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 			if (fragment == null) {
 				fragment = Fragment.instantiate(MainActivity.this, fragmentClass.getName(), args);
-				ft.add(android.R.id.content, fragment);
+				ft.add(android.R.id.content, fragment, tag);
 			} else {
 				ft.attach(fragment);
 			}

@@ -61,6 +61,7 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 	SharedPreference sharedPreference;
 	RequestSearch task;
 	ProgressBar progressBar;
+	View footerView;
 	List<YTData> movieList = null;
 	Activity activity = this;
 	
@@ -104,13 +105,14 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 		progressBar.setVisibility(View.VISIBLE);
 		
 		searchList= (ListView)findViewById(R.id.search_list);
-		if(appData.getFooterView() == null){
-			appData.setFooterView(getProgressView());
+		if(footerView == null){
+			footerView = getProgressView();
 		}
 		
 		// The footer is added before any adapter is set, so ListView wraps the adapter in a
-		// HeaderViewListAdapter. The unwrapping in onPostExecute depends on that.
-		searchList.addFooterView(appData.getFooterView());
+		// HeaderViewListAdapter. The unwrapping in onPostExecute depends on that. It is not
+		// selectable, so tapping or pressing it reaches no listener.
+		searchList.addFooterView(footerView, null, false);
 		
 		searchList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -270,10 +272,10 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 						searchList.setOnScrollListener(SearchResultActivity.this);
 						// fewer than a full page means there is nothing more to load
 						if(movieList.size() < 10){
-							if(appData.getFooterView() == null){
-								appData.setFooterView(getProgressView());
+							if(footerView == null){
+								footerView = getProgressView();
 							}
-							searchList.removeFooterView(appData.getFooterView());
+							searchList.removeFooterView(footerView);
 						}
 					}
 					else {
@@ -295,10 +297,10 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 						showAlertDialog(message,true);
 					}
 					else {
-						if(appData.getFooterView() == null){
-							appData.setFooterView(getProgressView());
+						if(footerView == null){
+							footerView = getProgressView();
 						}
-						searchList.removeFooterView(appData.getFooterView());
+						searchList.removeFooterView(footerView);
 					}
 				}		
 			}
@@ -358,10 +360,10 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 				}
 			} 
 			else {
-				if(appData.getFooterView() == null){
-					appData.setFooterView(getProgressView());
+				if(footerView == null){
+					footerView = getProgressView();
 				}
-				searchList.removeFooterView(appData.getFooterView());
+				searchList.removeFooterView(footerView);
 			}
 		}
 		

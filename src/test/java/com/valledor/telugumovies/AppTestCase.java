@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import com.valledor.telugumovies.to.YTData;
 
 import backend.BackendStub;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -101,10 +104,17 @@ public abstract class AppTestCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Scrolls the list to its end by hand. */
+	protected static void scrollDown(ListView list) {
+		while (list.canScrollList(1)) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Scrolls the list to its end and lets it stop there. */
 	protected static void scrollToEnd(ListView list, AbsListView.OnScrollListener listener) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		scrollDown(list);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
@@ -113,6 +123,16 @@ public abstract class AppTestCase {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("https://www.youtube.com/watch?v=" + youtubeId, play.getDataString());
+	}
+
+	/** Touches the list's last row near its left edge: a tap, or a press held for a second. */
+	protected static void touchLastRow(ListView list, boolean hold) {
+		View row = list.getChildAt(list.getChildCount() - 1);
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 10));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	protected static void longPress(ListView list, int position) {

@@ -28,6 +28,10 @@ public class ListTest extends AppTestCase {
 		TextView duration = (TextView) list.getChildAt(0).findViewById(R.id.duration);
 		assertEquals("02:05:17", duration.getText());
 		assertEquals(11, list.getCount());
+		scrollDown(list);
+		// the progress footer row takes no tap and no long press
+		touchLastRow(list, false);
+		touchLastRow(list, true);
 		scrollToEnd(list, fragment);
 		waitUntil(() -> list.getCount() == 21);
 		scrollToEnd(list, fragment);
@@ -52,6 +56,9 @@ public class ListTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.no_conn), shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		network.setActiveNetworkInfo(connected);
+		// back online, the same scroll fetches the page that could not load
+		scrollToEnd(songs.listView, songs);
+		waitUntil(() -> songs.listView.getCount() == 13);
 
 		selectTab(activity, MOVIES);
 		final YTListFragment movies = listFragment(activity);

@@ -1,6 +1,7 @@
 package com.valledor.telugumovies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.search_result), header.getText());
 		final ListView list = activity.searchList;
 		waitUntil(() -> list.getCount() == 11);
+		scrollDown(list);
+		touchLastRow(list, false);
+		touchLastRow(list, true);
 		scrollToEnd(list, activity);
 		waitUntil(() -> list.getCount() == 12);
 		// page 3 has no result: the footer goes
@@ -54,6 +58,18 @@ public class SearchResultTest extends AppTestCase {
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void eachScreenBuildsItsOwnProgressFooter() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			final SearchResultActivity activity = open("actor", "1");
+			ListView list = activity.searchList;
+			waitUntil(() -> list.getCount() == 11);
+			// a footer made by an earlier screen would keep that screen alive
+			assertSame(activity, list.getAdapter().getView(10, null, list).getContext());
+			activity.finish();
+		}
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class RecentListFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.recent_items, container, false);
+		// The retained fragment outlives its activity, so the view is built with the current one.
+		activity = getActivity();
 
 		movieCarousel = (CoverFlow) view.findViewById(R.id.movie_carousel);
 		

@@ -81,6 +81,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_menu, container, false);
+		// The retained fragment outlives its activity, so the view is built with the current one.
+		context = getActivity();
 
 		intitalizeView(view);
 

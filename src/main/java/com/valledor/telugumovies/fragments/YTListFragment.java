@@ -54,6 +54,8 @@ public class YTListFragment extends ListFragment implements
 
 	YTListAdapter ytListAdapter;
 
+	View footerView;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,17 +71,18 @@ public class YTListFragment extends ListFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list, container, false);
+		// The retained fragment outlives its activity, so the view is built with the current one.
+		activity = getActivity();
 		appData = (AppData) activity.getApplicationContext();
 		menu = getArguments().getString("menu");
 		listView = (ListView) view.findViewById(android.R.id.list);
-		// The progress footer is shared through AppData and created lazily, so addFooterView and
-		// removeFooterView never get null.
-		if (appData.getFooterView() == null) {
-			appData.setFooterView(getProgressView());
-		}
+		// Each list view gets its own progress footer, so addFooterView and removeFooterView
+		// never get null.
+		footerView = getProgressView();
 		// The footer is added before setAdapter. The ListView then wraps the adapter in a
 		// HeaderViewListAdapter, and RequestYTList casts to that type when it appends a page.
-		listView.addFooterView(appData.getFooterView());
+		// It is not selectable, so tapping or pressing it reaches no listener.
+		listView.addFooterView(footerView, null, false);
 		Map<String, List<YTData>> recentItems = appData.getRecentItems();
 		// If the in-memory map is empty, it is reloaded from the saved index. On a parse failure
 		// the empty fallback is not stored, so ytList is null and no adapter is set.
@@ -98,10 +101,10 @@ public class YTListFragment extends ListFragment implements
 			listView.setAdapter(ytListAdapter);
 			// With fewer than 10 items, no progress footer is shown.
 			if (ytList.size() < 10) {
-				if (appData.getFooterView() == null) {
-					appData.setFooterView(getProgressView());
+				if (footerView == null) {
+					footerView = getProgressView();
 				}
-				listView.removeFooterView(appData.getFooterView());
+				listView.removeFooterView(footerView);
 			}
 		}
 		listView.setOnScrollListener(this);
@@ -167,7 +170,7 @@ public class YTListFragment extends ListFragment implements
 	 */
 	public void sendRequest() {
 		RequestYTList requestYTList = new RequestYTList(activity, pageNo,
-				menu, listView);
+				menu, listView, footerView);
 		if (menu.equalsIgnoreCase(activity.getResources().getString(
 				R.string.movies))) {
 			data = new String[] { TagName.TRACK_MOVIES, TagName.TAG_MOVIES,
@@ -204,11 +207,11 @@ public class YTListFragment extends ListFragment implements
 				// The trigger is the last visible row within 3 of the end. getCount includes the
 				// footer row.
 				if (listView.getLastVisiblePosition() >= (listView.getCount() - 3)) {
-					// pageNo and previousTotal advance before the connection check, so they also
-					// advance when offline.
-					pageNo++;
-					previousTotal = listView.getCount();
+					// pageNo and previousTotal advance only when a request is sent, so a scroll
+					// while offline asks for the same page again later.
 					if (CheckNetworkConnection.isConnectionAvailable(activity)) {
+						pageNo++;
+						previousTotal = listView.getCount();
 						sendRequest();
 					} else {
 						if ((activity != null) && !activity.isFinishing()) {
@@ -232,10 +235,10 @@ public class YTListFragment extends ListFragment implements
 			} else {
 				// The count did not grow since the last request, so no more data is expected and
 				// the spinner is dropped.
-				if (appData.getFooterView() == null) {
-					appData.setFooterView(getProgressView());
+				if (footerView == null) {
+					footerView = getProgressView();
 				}
-				listView.removeFooterView(appData.getFooterView());
+				listView.removeFooterView(footerView);
 			}
 		}
 	}

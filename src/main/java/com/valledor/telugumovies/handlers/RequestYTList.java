@@ -48,13 +48,16 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 	
 	AppData appData;
 
+	View footerView;
+
 	public RequestYTList(Activity context, int pageNo, String menu,
-			ListView listview) {
+			ListView listview, View footerView) {
 		this.activityWeakRef = new WeakReference<>(context);
 		this.menu = menu;
 		this.pageNo = pageNo;
 		appData = (AppData) context.getApplicationContext();
 		this.listview = listview;
+		this.footerView = footerView;
 	}
 
 	@Override
@@ -98,13 +101,13 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 	public void removeFooter() {
 		// The retry footer is used only for follow-up pages.
 		if(pageNo>1) {
-			if (appData.getFooterView() == null) {
-				appData.setFooterView(getProgressView());
+			if (footerView == null) {
+				footerView = getProgressView();
 			}
 			// getProgressView returns null once the activity is gone or finishing, hence the
 			// check.
-			if (appData.getFooterView() != null) {
-				listview.removeFooterView(appData.getFooterView());
+			if (footerView != null) {
+				listview.removeFooterView(footerView);
 			}
 			LayoutInflater inflater =
 					activityWeakRef.get().getLayoutInflater();
@@ -113,16 +116,16 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 			btnRetry.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					listview.removeFooterView(view);
-					if (appData.getFooterView() == null) {
-						appData.setFooterView(getProgressView());
+					if (footerView == null) {
+						footerView = getProgressView();
 					}
-					if (appData.getFooterView() != null) {
-						listview.addFooterView(appData.getFooterView());
+					if (footerView != null) {
+						listview.addFooterView(footerView, null, false);
 					}
 					// An AsyncTask runs only once, so Retry builds a new task for the same pageNo.
 					RequestYTList requestYTList = new RequestYTList(
 							activityWeakRef.get(), pageNo, menu,
-							listview);
+							listview, footerView);
 					requestYTList.execute(data);
 				}
 			});
@@ -151,11 +154,11 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 				if (ytList.size() != 0) {
 					adapter.addItems(ytList);
 				} else {
-					if (appData.getFooterView() == null) {
-						appData.setFooterView(getProgressView());
+					if (footerView == null) {
+						footerView = getProgressView();
 					}
-					if (appData.getFooterView() != null) {
-						listview.removeFooterView(appData.getFooterView());
+					if (footerView != null) {
+						listview.removeFooterView(footerView);
 					}
 				}
 			}
