@@ -125,14 +125,17 @@ public abstract class AppTestCase {
 		assertEquals("https://www.youtube.com/watch?v=" + youtubeId, play.getDataString());
 	}
 
-	/** Touches the list's last row near its left edge: a tap, or a press held for a second. */
-	protected static void touchLastRow(ListView list, boolean hold) {
-		View row = list.getChildAt(list.getChildCount() - 1);
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? 1000 : 10));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	/** Scrolls to the list's last row, then taps it and holds a press on it, near its left edge. */
+	protected static void tapAndHoldLastRow(ListView list) {
+		scrollDown(list);
+		for (long millis : new long[] { 10, 1000 }) {
+			View row = list.getChildAt(list.getChildCount() - 1);
+			float y = row.getTop() + row.getHeight() / 2f;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 	}
 
 	protected static void longPress(ListView list, int position) {

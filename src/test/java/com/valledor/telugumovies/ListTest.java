@@ -28,10 +28,8 @@ public class ListTest extends AppTestCase {
 		TextView duration = (TextView) list.getChildAt(0).findViewById(R.id.duration);
 		assertEquals("02:05:17", duration.getText());
 		assertEquals(11, list.getCount());
-		scrollDown(list);
 		// the progress footer row takes no tap and no long press
-		touchLastRow(list, false);
-		touchLastRow(list, true);
+		tapAndHoldLastRow(list);
 		scrollToEnd(list, fragment);
 		waitUntil(() -> list.getCount() == 21);
 		scrollToEnd(list, fragment);

@@ -40,9 +40,7 @@ public class SearchResultTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.search_result), header.getText());
 		final ListView list = activity.searchList;
 		waitUntil(() -> list.getCount() == 11);
-		scrollDown(list);
-		touchLastRow(list, false);
-		touchLastRow(list, true);
+		tapAndHoldLastRow(list);
 		scrollToEnd(list, activity);
 		waitUntil(() -> list.getCount() == 12);
 		// page 3 has no result: the footer goes
