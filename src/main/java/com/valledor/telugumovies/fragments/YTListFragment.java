@@ -198,8 +198,8 @@ public class YTListFragment extends ListFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// A value of 0 is SCROLL_STATE_IDLE, so paging is checked only once scrolling stops.
-		if (scrollState == 0) {
+		// Paging is checked only once scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			// A page is requested only after the row count has grown past the count at the last
 			// request. For example, at 12 rows, previousTotal becomes 12, and the next request
 			// waits until a page raises the count.
