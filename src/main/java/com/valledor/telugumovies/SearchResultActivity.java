@@ -327,8 +327,7 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 	
 	public View getProgressView(){
 		
-		View progressView = getLayoutInflater().inflate(R.layout.progress, null);
-		return progressView;
+		return getLayoutInflater().inflate(R.layout.progress, null);
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class YTListAdapter extends BaseAdapter {
 		actorText = actorText.replace("[", "");
 		actorText = actorText.replace("]", "");
 		
-		return (actorText);
+		return actorText;
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class YTListAdapter extends BaseAdapter {
 		int minutes = (duration % 3600) / 60;
 		int second = duration % 60;
 
-		return (format(hour) + ":" + format((minutes)) + ":" + format(second));
+		return format(hour) + ":" + format(minutes) + ":" + format(second);
 	}
 
 	private String format(int number) {

@@ -89,7 +89,6 @@ public class SharedPreference {
 
 			 List<YTData> favoritesList = Arrays.asList(favoriteItems);
 			favorites = new ArrayList<YTData>(favoritesList);
-			favorites=(ArrayList<YTData>)favorites;
 		}
 		return (ArrayList<YTData>) favorites;
 	}

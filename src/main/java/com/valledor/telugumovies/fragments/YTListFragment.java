@@ -203,7 +203,7 @@ public class YTListFragment extends ListFragment implements
 			// A page is requested only after the row count has grown past the count at the last
 			// request. For example, at 12 rows, previousTotal becomes 12, and the next request
 			// waits until a page raises the count.
-			if (((previousTotal) < listView.getCount())) {
+			if (previousTotal < listView.getCount()) {
 				// The trigger is the last visible row within 3 of the end. getCount includes the
 				// footer row.
 				if (listView.getLastVisiblePosition() >= (listView.getCount() - 3)) {
@@ -252,8 +252,7 @@ public class YTListFragment extends ListFragment implements
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With a null root, the layout's own root layout params are ignored.
-		View view = inflater.inflate(R.layout.progress, null);
-		return view;
+		return inflater.inflate(R.layout.progress, null);
 	}
 
 }

@@ -137,7 +137,7 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 
 	protected void onPostExecute(List<YTData> ytList) {
 		if ((activityWeakRef.get() != null) && !activityWeakRef.get().isFinishing()) {
-			if ((error != null) && ((error instanceof IOException))) {
+			if ((error != null) && (error instanceof IOException)) {
 				removeFooter();
 				showAlertDialog(activityWeakRef.get().getResources()
 						.getString(R.string.time_out));
