@@ -119,10 +119,10 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				YTData ytItems = (YTData) parent.getItemAtPosition(position);
+				YTData ytData = (YTData) parent.getItemAtPosition(position);
 				PlayItem playItem = new PlayItem(SearchResultActivity.this);
-				if(ytItems.getMirrors() != null){
-					playItem.showMirros(ytItems);
+				if(ytData.getMirrors() != null){
+					playItem.showMirros(ytData);
 				}	
 			}
 		});

@@ -152,8 +152,8 @@ public class RecentListFragment extends Fragment implements
 	 * mirror choice; every other category plays its YouTube id directly.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		PlayItem playItem = new PlayItem(activity);
 		if (parent == movieCarousel) {
 			List<YTData> recentMovies = recents.get(activity.getResources()
@@ -164,17 +164,17 @@ public class RecentListFragment extends Fragment implements
 					.getString(R.string.songs));
 			playItem.play(recentSongs.get(position).getYoutubeId());
 		} else if (parent == comedyCarousel) {
-			List<YTData> recentSongs = recents.get(activity.getResources()
+			List<YTData> recentComedies = recents.get(activity.getResources()
 					.getString(R.string.comedies));
-			playItem.play(recentSongs.get(position).getYoutubeId());
+			playItem.play(recentComedies.get(position).getYoutubeId());
 		} else if (parent == showCarousel) {
-			List<YTData> recentSongs = recents.get(activity.getResources()
+			List<YTData> recentShows = recents.get(activity.getResources()
 					.getString(R.string.shows));
-			playItem.play(recentSongs.get(position).getYoutubeId());
+			playItem.play(recentShows.get(position).getYoutubeId());
 		} else if (parent == trailerCarousel) {
-			List<YTData> recentSongs = recents.get(activity.getResources()
+			List<YTData> recentTrailers = recents.get(activity.getResources()
 					.getString(R.string.trailers));
-			playItem.play(recentSongs.get(position).getYoutubeId());
+			playItem.play(recentTrailers.get(position).getYoutubeId());
 		}
 
 	}

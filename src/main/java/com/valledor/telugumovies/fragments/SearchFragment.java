@@ -141,7 +141,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
-							View arg1, int position, long arg3) {
+							View view, int position, long id) {
 						String selectedRole = (String) parent
 								.getItemAtPosition(position);
 						List<Actor> stars = mapActors.get(selectedRole);
@@ -156,7 +156,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -165,7 +165,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 
 				// Keeps the last pick. It stays null until an actor is chosen, and the actor
 				// search button does nothing until then.
@@ -173,7 +173,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

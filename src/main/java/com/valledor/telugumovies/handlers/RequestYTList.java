@@ -80,7 +80,7 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 					}
 				}
 			}
-		} catch (JSONException ie) {
+		} catch (JSONException e) {
 		}
 		return ytList;
 	}
