@@ -105,9 +105,7 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 		progressBar.setVisibility(View.VISIBLE);
 		
 		searchList= (ListView)findViewById(R.id.search_list);
-		if(footerView == null){
-			footerView = getProgressView();
-		}
+		footerView = getProgressView();
 		
 		// The footer is added before any adapter is set, so ListView wraps the adapter in a
 		// HeaderViewListAdapter. The unwrapping in onPostExecute depends on that. It is not
@@ -272,9 +270,6 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 						searchList.setOnScrollListener(SearchResultActivity.this);
 						// fewer than a full page means there is nothing more to load
 						if(movieList.size() < 10){
-							if(footerView == null){
-								footerView = getProgressView();
-							}
 							searchList.removeFooterView(footerView);
 						}
 					}
@@ -297,9 +292,6 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 						showAlertDialog(message,true);
 					}
 					else {
-						if(footerView == null){
-							footerView = getProgressView();
-						}
 						searchList.removeFooterView(footerView);
 					}
 				}		
@@ -359,9 +351,6 @@ public class SearchResultActivity extends SherlockFragmentActivity  implements O
 				}
 			} 
 			else {
-				if(footerView == null){
-					footerView = getProgressView();
-				}
 				searchList.removeFooterView(footerView);
 			}
 		}

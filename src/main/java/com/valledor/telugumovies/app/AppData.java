@@ -3,7 +3,6 @@ package com.valledor.telugumovies.app;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.ProgressBar;
 
 import com.valledor.telugumovies.to.Actor;
@@ -27,7 +26,6 @@ public class AppData extends Application {
 
     Map<String, List<YTData>> recentItems;
     Map<String, List<Actor>> actors;
-    View footerView;
     Dialog dialog;
     String[] keys;
     ProgressBar progressBar;
@@ -72,14 +70,6 @@ public class AppData extends Application {
 
     public void setActors(Map<String, List<Actor>> actors) {
         this.actors = actors;
-    }
-
-    public View getFooterView() {
-        return footerView;
-    }
-
-    public void setFooterView(View footerView) {
-        this.footerView = footerView;
     }
 
     public String[] getKeys() {

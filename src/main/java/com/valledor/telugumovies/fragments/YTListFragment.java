@@ -101,9 +101,6 @@ public class YTListFragment extends ListFragment implements
 			listView.setAdapter(ytListAdapter);
 			// With fewer than 10 items, no progress footer is shown.
 			if (ytList.size() < 10) {
-				if (footerView == null) {
-					footerView = getProgressView();
-				}
 				listView.removeFooterView(footerView);
 			}
 		}
@@ -235,9 +232,6 @@ public class YTListFragment extends ListFragment implements
 			} else {
 				// The count did not grow since the last request, so no more data is expected and
 				// the spinner is dropped.
-				if (footerView == null) {
-					footerView = getProgressView();
-				}
 				listView.removeFooterView(footerView);
 			}
 		}

@@ -2,7 +2,6 @@ package com.valledor.telugumovies.handlers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 
 import com.valledor.telugumovies.R;
 import com.valledor.telugumovies.adapters.YTListAdapter;
-import com.valledor.telugumovies.app.AppData;
 import com.valledor.telugumovies.json.GetJSONObject;
 import com.valledor.telugumovies.json.JsonReader;
 import com.valledor.telugumovies.to.YTData;
@@ -45,8 +43,6 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 	private Throwable error;
 
 	String [] data;
-	
-	AppData appData;
 
 	View footerView;
 
@@ -55,7 +51,6 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 		this.activityWeakRef = new WeakReference<>(context);
 		this.menu = menu;
 		this.pageNo = pageNo;
-		appData = (AppData) context.getApplicationContext();
 		this.listview = listview;
 		this.footerView = footerView;
 	}
@@ -101,14 +96,7 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 	public void removeFooter() {
 		// The retry footer is used only for follow-up pages.
 		if(pageNo>1) {
-			if (footerView == null) {
-				footerView = getProgressView();
-			}
-			// getProgressView returns null once the activity is gone or finishing, hence the
-			// check.
-			if (footerView != null) {
-				listview.removeFooterView(footerView);
-			}
+			listview.removeFooterView(footerView);
 			LayoutInflater inflater =
 					activityWeakRef.get().getLayoutInflater();
 			final View view = inflater.inflate(R.layout.retry_option, null);
@@ -116,12 +104,7 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 			btnRetry.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					listview.removeFooterView(view);
-					if (footerView == null) {
-						footerView = getProgressView();
-					}
-					if (footerView != null) {
-						listview.addFooterView(footerView, null, false);
-					}
+					listview.addFooterView(footerView, null, false);
 					// An AsyncTask runs only once, so Retry builds a new task for the same pageNo.
 					RequestYTList requestYTList = new RequestYTList(
 							activityWeakRef.get(), pageNo, menu,
@@ -154,12 +137,7 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 				if (ytList.size() != 0) {
 					adapter.addItems(ytList);
 				} else {
-					if (footerView == null) {
-						footerView = getProgressView();
-					}
-					if (footerView != null) {
-						listview.removeFooterView(footerView);
-					}
+					listview.removeFooterView(footerView);
 				}
 			}
 		}
@@ -176,19 +154,5 @@ public class RequestYTList extends AsyncTask<String, Void, List<YTData>> {
 					}
 				});
 		alertDialog.show();
-	}
-
-	/**
-	 * Returns null when the activity is gone or finishing.
-	 */
-	public View getProgressView() {
-		View progressView = null;
-		if((activityWeakRef.get() != null)
-				&& !activityWeakRef.get().isFinishing()){
-		LayoutInflater inflater = (LayoutInflater) activityWeakRef.get()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		progressView = inflater.inflate(R.layout.progress, null);
-		}
-		return progressView;
 	}
 }
